@@ -12,7 +12,7 @@ public class SabbiaVerticale extends PApplet {
   public void setup() {
     size(500,500);
     noStroke();
-    ellipseMode(3);
+    ellipseMode(CENTER);
     bgColor = color(0);
     background(bgColor);
     int w = width;
