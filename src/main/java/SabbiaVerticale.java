@@ -71,6 +71,5 @@ public class SabbiaVerticale extends PApplet {
 
 
      static public void main(String[] args) {
-     String s[] = new String[] { "--bgcolor=#F0F0F0", "SabbiaVerticale" };
-     PApplet.main(s); }
+     PApplet.main(new String[] { "--bgcolor=#F0F0F0", "SabbiaVerticale" }); }
 }
